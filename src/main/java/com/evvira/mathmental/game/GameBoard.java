@@ -260,6 +260,9 @@ public class GameBoard extends AppCompatActivity
          * Instantiate PlayerScore to handle Achievements, Leaderboards,
          * submitScore, highest average saved, total moves saved, etc.
          */
+        mGoogleApiClient = new GoogleApiClient.Builder(this, this, this)
+                .addApi(Games.API)
+                .build();
         mSavedData = getPreferences(Context.MODE_PRIVATE);
         // Running totals use the same keys that onStop and onSaveInstanceState write. All of them
         // start at 0 on first launch.
@@ -608,7 +611,7 @@ public class GameBoard extends AppCompatActivity
         float[] numbers = new float[15];
         int children = mGrid.getChildCount();
         if (children > 0) {
-            for (int s = 0; s < children - 1; s++) {
+            for (int s = 0; s < children; s++) {
                 TextSwitcher tempSwitcher = (TextSwitcher) mGrid.getChildAt(s);
                 TextView tempView = (TextView) tempSwitcher.getCurrentView();
                 numbers[s] = Float.parseFloat(tempView.getText().toString());
@@ -986,9 +989,6 @@ public class GameBoard extends AppCompatActivity
                 // Indices 12–14 form the bottom row of the 15-tile board, so a down move needs an
                 // index below 12.
                 if (mCurrentPlayingTileIndex < 12) {
-                    countMoves();
-                    // The counter has already advanced here, so a move refused for a zero divisor
-                    // still counts.
                     mNextPlayingIndex = mGame.getNextPlayIndex(3);
                     mNextPlayingTile = (TextSwitcher) mGrid.getChildAt(mNextPlayingIndex);
                     mTextViewTemp = (TextView) mNextPlayingTile.getCurrentView();
@@ -996,6 +996,7 @@ public class GameBoard extends AppCompatActivity
                     // This branch applies calculation 3. A next tile showing 0 is refused before
                     // it reaches mGame.calculateNewValue.
                     if (mNextTileVal != 0) {
+                        countMoves();
                         mDistance = distanceFrom(mCurrentPlayingTileIndex % 3 - 1, 0, -1, 0);
                         setAnimations(mColumns, mDistance, mUpIn, mDownOut);
 

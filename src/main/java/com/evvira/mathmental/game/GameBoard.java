@@ -378,7 +378,7 @@ public class GameBoard extends AppCompatActivity
                 mSignInClicked = false;
                 signOut();
                 signInVisible(true);
-                if (isConnected())
+                if (!isConnected())
                     Toast.makeText(this,
                             getString(R.string.message_signed_out),
                             Toast.LENGTH_SHORT).show();
@@ -444,7 +444,7 @@ public class GameBoard extends AppCompatActivity
     public void onPause() {
         super.onPause();
         mGrid.setOnTouchListener(null);
-        mOverLayIn.setAnimationListener(null);
+        mOverLayOut.setAnimationListener(null);
         if (mShareActionProvider != null)
             mShareActionProvider.setOnShareTargetSelectedListener(null);
     }

@@ -285,8 +285,8 @@ public class GameBoardTest {
         shadowOf(board).clickMenuItem(R.id.sign_out);
         board.findViewById(R.id.button_leaderboard).performClick();
         board.findViewById(R.id.button_achievements).performClick();
-        // The signed-in toast at start, then one for each button
-        assertEquals(3, ShadowToast.shownToastCount());
+        // The signed-in toast at start, the signed-out toast, then one for each button
+        assertEquals(4, ShadowToast.shownToastCount());
         assertEquals(board.getString(R.string.error_sign_in), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(board).getNextStartedActivity());
     }

@@ -867,7 +867,7 @@ public class GameBoard extends AppCompatActivity
                         // It is therefore parsed with parseFloat, while the other tiles are parsed
                         // with parseInt and must hold whole numbers.
                         mNextPlayingTile.setText(updatePlayingTile(1, mNextPlayingTile, mCurrentPlayingTile) + "");
-                        mMusic.playSound(0);
+                        mMusic.playSound(Music.INSTRUMENT_SLIDE);
                         // Update rest of row with new values
                         mDragTileIndex =
                                 distanceFrom(mCurrentPlayingTileIndex % 3, 0, -1, -1);
@@ -897,7 +897,7 @@ public class GameBoard extends AppCompatActivity
                         // At the edge already, shouldn't do anything
                         mCurrentPlayingTile.startAnimation(mTileLeftMovementAnim);
                         mIcons.startAnimation(mOverlayInOut);
-                        mMusic.playSound(1);
+                        mMusic.playSound(Music.INSTRUMENT_ERROR);
                     }
                     mShareActionProvider = updateShareIntent(mShareActionProvider);
                 } else if (mXDifference < 0) {
@@ -911,7 +911,7 @@ public class GameBoard extends AppCompatActivity
 
                         animateTileColors(mCurrentPlayingTile, mNextPlayingTile, mTileRightMovementAnim);
                         mNextPlayingTile.setText(updatePlayingTile(0, mNextPlayingTile, mCurrentPlayingTile) + "");
-                        mMusic.playSound(0);
+                        mMusic.playSound(Music.INSTRUMENT_SLIDE);
                         // Update rest of row with new values
                         mDragTileIndex =
                                 distanceFrom(mCurrentPlayingTileIndex % 3, 0, -1, 0);
@@ -938,7 +938,7 @@ public class GameBoard extends AppCompatActivity
                         // At the edge already, shouldn't do anything
                         mCurrentPlayingTile.startAnimation(mTileRightMovementAnim);
                         mIcons.startAnimation(mOverlayInOut);
-                        mMusic.playSound(1);
+                        mMusic.playSound(Music.INSTRUMENT_ERROR);
                     }
                     mShareActionProvider = updateShareIntent(mShareActionProvider);
                 }
@@ -955,7 +955,7 @@ public class GameBoard extends AppCompatActivity
 
                     animateTileColors(mCurrentPlayingTile, mNextPlayingTile, mTileUpMovementAnim);
                     mNextPlayingTile.setText(updatePlayingTile(2, mNextPlayingTile, mCurrentPlayingTile) + "");
-                    mMusic.playSound(0);
+                    mMusic.playSound(Music.INSTRUMENT_SLIDE);
                     // Update rest of column with new values
 
                     mDragTileIndex =
@@ -982,7 +982,7 @@ public class GameBoard extends AppCompatActivity
                     // At the edge already, shouldn't do anything
                     mCurrentPlayingTile.startAnimation(mTileUpMovementAnim);
                     mIcons.startAnimation(mOverlayInOut);
-                    mMusic.playSound(1);
+                    mMusic.playSound(Music.INSTRUMENT_ERROR);
                 }
                 mShareActionProvider = updateShareIntent(mShareActionProvider);
             } else if (mYDifference < 0) {
@@ -1002,7 +1002,7 @@ public class GameBoard extends AppCompatActivity
 
                         animateTileColors(mCurrentPlayingTile, mNextPlayingTile, mTileDownMovementAnim);
                         mNextPlayingTile.setText(updatePlayingTile(3, mNextPlayingTile, mCurrentPlayingTile) + "");
-                        mMusic.playSound(0);
+                        mMusic.playSound(Music.INSTRUMENT_SLIDE);
 
                         // Update rest of column with new values
                         mDragTileIndex = distanceFrom(mCurrentPlayingTileIndex - 3, -3, -3, 0) - 1;
@@ -1027,13 +1027,13 @@ public class GameBoard extends AppCompatActivity
                                 Toast.LENGTH_LONG).show();
                         mCurrentPlayingTile.startAnimation(mErrorSquiggle);
                         mIcons.startAnimation(mOverlayInOut);
-                        mMusic.playSound(1);
+                        mMusic.playSound(Music.INSTRUMENT_ERROR);
                     }
                 } else {
                     // At the edge already, shouldn't do anything
                     mCurrentPlayingTile.startAnimation(mTileDownMovementAnim);
                     mIcons.startAnimation(mOverlayInOut);
-                    mMusic.playSound(1);
+                    mMusic.playSound(Music.INSTRUMENT_ERROR);
                 }
                 mShareActionProvider = updateShareIntent(mShareActionProvider);
             }

@@ -163,7 +163,7 @@ public class GameBoard extends AppCompatActivity
         }
 
         // Instantiate ActionBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -217,7 +217,7 @@ public class GameBoard extends AppCompatActivity
         /**
          * Grid gestureDetector and adapter setup
          */
-        mGrid = (GridView) findViewById(R.id.gridview);
+        mGrid = findViewById(R.id.gridview);
         // Three columns: the edge checks in MyGestureListener (index % 3, index >= 3, index < 12)
         // and the size of mColumns all assume this width.
         mGrid.setNumColumns(3);
@@ -228,13 +228,13 @@ public class GameBoard extends AppCompatActivity
                 getWindowManager().getDefaultDisplay().getHeight(), mActionBarSize);
 
         mGrid.setAdapter(mGridAdapter);
-        mIcons = (RelativeLayout) findViewById(R.id.calculation_icons);
+        mIcons = findViewById(R.id.calculation_icons);
 
         // Obtain target, bound, and move counter views
-        mNumMovesView = (TextView) findViewById(R.id.move_counter);
-        mLowerBoundView = (TextView) findViewById(R.id.view_lower_bound);
-        mTargetView = (TextView) findViewById(R.id.view_target_value);
-        mUpperBoundView = (TextView) findViewById(R.id.view_upper_bound);
+        mNumMovesView = findViewById(R.id.move_counter);
+        mLowerBoundView = findViewById(R.id.view_lower_bound);
+        mTargetView = findViewById(R.id.view_target_value);
+        mUpperBoundView = findViewById(R.id.view_upper_bound);
 
         mNumMovesView.setText(mNumMoves + "");
         // The restored target is replaced by the value the game reports, so the views and
@@ -307,7 +307,7 @@ public class GameBoard extends AppCompatActivity
         mIcons.setLayoutParams(iconParams);
 
         mGridHeight = mGrid.getMeasuredHeight();
-        FrameLayout mGridParent = (FrameLayout) findViewById(R.id.grid_parent);
+        FrameLayout mGridParent = findViewById(R.id.grid_parent);
         mGridParent.setForegroundGravity(Gravity.CENTER);
         mGridParentHeight = mGridParent.getHeight();
         // The integer halves of each height give the grid's top offset inside its centred parent:

@@ -97,10 +97,10 @@ public class Music {
         AudioManager audioManager = (AudioManager)
                 mContext.getSystemService(Context.AUDIO_SERVICE);
 
-        float actualVolume = (float) audioManager
+        float actualVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        float maxVolume = (float) audioManager
+        float maxVolume = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // Scales to the 0 to 1 range that SoundPool.play takes, e.g. level 7 of 15 gives about

@@ -170,13 +170,13 @@ public class GameBoard extends AppCompatActivity
         /**
          * Get difficulty setting from preferences
          */
-        final SharedPreferences mSettings =
+        final SharedPreferences settings =
                 PreferenceManager.getDefaultSharedPreferences(this);
         try {
             // A missing stored value falls back to the default_difficulty string. A value that
             // does not parse as an integer falls back to 1.
             mSettingDifficulty = Integer.parseInt(
-                    mSettings.getString(getResources().getString(R.string.preference_difficulty_key),
+                    settings.getString(getResources().getString(R.string.preference_difficulty_key),
                             getResources().getString(R.string.default_difficulty)));
         }
         catch (Exception e) {
@@ -184,7 +184,7 @@ public class GameBoard extends AppCompatActivity
         }
 
         /** Get Music Preference */
-        mMusicOn = Boolean.parseBoolean(mSettings.getString(SOUND_SETTING, "true"));
+        mMusicOn = Boolean.parseBoolean(settings.getString(SOUND_SETTING, "true"));
 
         /**
          * MathGame management using Saved Instance State when coming back
@@ -211,7 +211,7 @@ public class GameBoard extends AppCompatActivity
         TypedArray styledAttributes =
                 getTheme().obtainStyledAttributes(
                         new int[]{android.R.attr.actionBarSize});
-        int mActionBarSize = (int) styledAttributes.getDimension(0, 0);
+        int actionBarSize = (int) styledAttributes.getDimension(0, 0);
         styledAttributes.recycle();
 
         /**
@@ -225,7 +225,7 @@ public class GameBoard extends AppCompatActivity
         mGrid.setScrollContainer(false);
         mGridAdapter = new GridViewAdapter(this,
                 mGame.getNumbers(), mGame.getCurrentPlayingIndex(),
-                getWindowManager().getDefaultDisplay().getHeight(), mActionBarSize);
+                getWindowManager().getDefaultDisplay().getHeight(), actionBarSize);
 
         mGrid.setAdapter(mGridAdapter);
         mIcons = findViewById(R.id.calculation_icons);
@@ -307,9 +307,9 @@ public class GameBoard extends AppCompatActivity
         mIcons.setLayoutParams(iconParams);
 
         mGridHeight = mGrid.getMeasuredHeight();
-        FrameLayout mGridParent = findViewById(R.id.grid_parent);
-        mGridParent.setForegroundGravity(Gravity.CENTER);
-        mGridParentHeight = mGridParent.getHeight();
+        FrameLayout gridParent = findViewById(R.id.grid_parent);
+        gridParent.setForegroundGravity(Gravity.CENTER);
+        mGridParentHeight = gridParent.getHeight();
         // The integer halves of each height give the grid's top offset inside its centred parent:
         // a parent of 1000 and a grid of 800 give 500 - 400 = 100. Each half truncates separately
         // for odd heights.

@@ -37,12 +37,12 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         mColumns = columnsContainer;
 
         //Verifies the parent activity has implemented the callback interface
-        final Activity mActivity = (Activity) mContext;
+        final Activity activity = (Activity) mContext;
         try {
             // Rethrown with the activity named so the missing interface is obvious.
-            mLayoutCompleteInterface = (LayoutCompleteInterface) mActivity;
+            mLayoutCompleteInterface = (LayoutCompleteInterface) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(mActivity.toString()
+            throw new ClassCastException(activity.toString()
                     + " must implement LayoutCompleteInterface");
         }
     }

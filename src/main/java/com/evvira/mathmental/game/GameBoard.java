@@ -760,24 +760,24 @@ public class GameBoard extends AppCompatActivity
 
     /**
      * Recursive adder to calculate the distance from a number on the grid.
-     * @param max integer position that is stepped until it falls below pos
-     * @param pos integer bound the stepped position is compared against
-     * @param posAdder integer value for the amount of change for each recursive call.
+     * @param position integer position that is stepped until it falls below bound
+     * @param bound integer bound the stepped position is compared against
+     * @param step integer value for the amount of change for each recursive call.
      * @param dist integer designating the distance for this calculation
      * @return integer number of steps added to dist
      */
-    private int distanceFrom(int max, int pos, int posAdder, int dist) {
-        // Counts how many times posAdder can be added to max before max drops below pos, starting
-        // the count at dist. Callers use it as integer division: distanceFrom(7, 3, -3, 0) steps
-        // 7→4→1 and returns 2, the row of index 7. With pos 0 and posAdder -1 it returns max + 1 +
-        // dist, so a start of -1 yields the column itself. When max already starts below pos, dist
-        // comes back unchanged.
-        if (max < pos) {
+    private int distanceFrom(int position, int bound, int step, int dist) {
+        // Counts how many times step can be added to position before position drops below bound,
+        // starting the count at dist. Callers use it as integer division: distanceFrom(7, 3, -3, 0)
+        // steps 7→4→1 and returns 2, the row of index 7. With bound 0 and step -1 it returns
+        // position + 1 + dist, so a start of -1 yields the column itself. When position already
+        // starts below bound, dist comes back unchanged.
+        if (position < bound) {
             if (dist != 0)
                 return dist;
             else return 0;
         } else
-            return distanceFrom(max + posAdder, pos, posAdder, dist + 1);
+            return distanceFrom(position + step, bound, step, dist + 1);
     }
 
     /**
